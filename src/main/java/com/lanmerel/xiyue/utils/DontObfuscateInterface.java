@@ -1,0 +1,8 @@
+package com.lanmerel.xiyue.utils;
+
+/**
+ * 避免混淆代码
+ */
+public interface DontObfuscateInterface {
+
+}

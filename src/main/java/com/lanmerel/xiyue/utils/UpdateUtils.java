@@ -1,0 +1,5 @@
+package com.lanmerel.xiyue.utils;
+
+public class UpdateUtils {
+
+}
