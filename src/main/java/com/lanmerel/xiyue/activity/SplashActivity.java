@@ -84,6 +84,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     finishWithAnim();
                 }
                 break;
+            case R.id.btn_splash_skipe:
+                WebSrcViewActivity.invoke(this, getString(R.string.server_url));
+                finishWithAnim();
+                break;
         }
     }
 

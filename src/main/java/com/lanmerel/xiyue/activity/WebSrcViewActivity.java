@@ -41,6 +41,7 @@ public class WebSrcViewActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         setTitleEnable(false);
+        setTitleBackOnClickListener(this);
         setViewS();
         initWebView();
         mPresenter = new WebSrcPresenter(this);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -330,7 +331,7 @@ public class ShareWeiboActivity extends Activity implements View.OnClickListener
         b.putSerializable("ShareContent", mShareContent);
         b.putInt("share_status", result);
         in.putExtras(b);
-        sendBroadcast(in);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(in);
     }
 
     /**

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weibo SDK (a sign-in and social service that no registry serves here):
+ * only the members this project calls.
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Umeng's MobclickAgent (an analytics service that can not be had here): the calls do
+ * nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
