@@ -42,13 +42,12 @@ public class AppStart {
         HttpServer server = AppServer.start(AppServer.FOLDER);
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            settle(1000);
             show("splash", splash.getWindow().getDecorView());
             ShadowLooper.idleMainLooper(SplashPresenter.SPLASH_DELAY, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(splash).getNextStartedActivity();
             System.out.println("splash finished: " + splash.isFinishing() + ", next: " + next);
             Activity web = Robolectric.buildActivity(WebSrcViewActivity.class, next).setup().get();
-            settle(1000);
+            MainLooper.waitFor(() -> ShadowDialog.getLatestDialog() != null);
             show("web", web.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -56,14 +55,6 @@ public class AppStart {
             }
         } finally {
             server.stop(0);
-        }
-    }
-
-    /** Lets background work (the app server's answers) come back to the main looper. */
-    private static void settle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
         }
     }
 

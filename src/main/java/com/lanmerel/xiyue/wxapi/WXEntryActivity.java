@@ -63,6 +63,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.e(TAG, "resp=" + resp.errCode + "|" + resp.errStr);
+		if (WXState.getWXState(mContext) == 2) {
+			senShareInfo(resp.errCode, CALL_BACK);
+
+		} else if (WXState.getWXState(mContext) == 1) {
+			senShareInfo(resp.errCode, CALL_BACKF);
+		}
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			if (WXState.getWXState(mContext) == 2) {
@@ -87,12 +93,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_UNSUPPORT:
 			Log.e(TAG, "分享不支持");
 			break;
-		}
-		if (WXState.getWXState(mContext) == 2) {
-			senShareInfo(resp.errCode, CALL_BACK);
-
-		} else if (WXState.getWXState(mContext) == 1) {
-			senShareInfo(resp.errCode, CALL_BACKF);
 		}
 		finish();
 	}
