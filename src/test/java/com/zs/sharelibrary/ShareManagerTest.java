@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,9 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> calls = new ArrayList<>();
-    private ShareContent content = new ShareContent("Title", "Text", null, "http://example.com/a", "srp", "kw");
-    private ShareContent lastData;
+    private final RecordingCallBack callBack =
+            new RecordingCallBack(new ShareContent("Title", "Text", null, "http://example.com/a", "srp", "kw"));
     private Activity host;
     private ShareManager manager;
 
@@ -58,24 +54,7 @@ public class ShareManagerTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        manager = ShareManager.getInstance(host, new ShareManager.ShareManagerCallBack() {
-            @Override
-            public ShareContent getShareContent() {
-                return content;
-            }
-
-            @Override
-            public void clickCallBack(int position, ShareContent data) {
-                calls.add("click " + position);
-                lastData = data;
-            }
-
-            @Override
-            public void doShareResult(int code, ShareContent data) {
-                calls.add("result " + code);
-                lastData = data;
-            }
-        });
+        manager = ShareManager.getInstance(host, callBack);
     }
 
     private Intent sentTo(String targetPackage) throws InterruptedException {
@@ -113,20 +92,20 @@ public class ShareManagerTest {
         resp.toBundle(bundle);
         Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtras(bundle)).setup();
         ShadowLooper.idleMainLooper();
-        assertEquals("[click 2, result 1]", calls.toString());
-        assertEquals("http://example.com/a", lastData.getUrl());
-        assertEquals("srp", lastData.getSrpId());
+        assertEquals("[click 2, result 1]", callBack.calls.toString());
+        assertEquals("http://example.com/a", callBack.lastData.getUrl());
+        assertEquals("srp", callBack.lastData.getSrpId());
     }
 
     @Test
     public void momentsWithoutAPictureFallsBackToTheDefaultLogo() throws Exception {
-        content = new ShareContent("Moments title", "Text", "http://127.0.0.1:" + AppServer.PORT + "/none.png", null, null, null);
+        callBack.content = new ShareContent("Moments title", "Text", "http://127.0.0.1:" + AppServer.PORT + "/none.png", null, null, null);
         manager.loadData(3);
         Intent sent = sentTo("com.tencent.mm");
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.getIntExtra("wx_scene", -1));
         assertEquals("Moments title", sent.getStringExtra("wx_description"));
         Bitmap logo = ShareUtils.getDefaultBitmap(host);
-        assertEquals(logo.getWidth(), content.getImage().getWidth());
+        assertEquals(logo.getWidth(), callBack.content.getImage().getWidth());
         assertEquals(1, WXState.getWXState(host));
     }
 
@@ -139,7 +118,7 @@ public class ShareManagerTest {
         shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         manager.loadData(2);
         assertEquals(2, ShadowToast.shownToastCount());
-        assertTrue(calls.isEmpty());
+        assertTrue(callBack.calls.isEmpty());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
@@ -155,7 +134,7 @@ public class ShareManagerTest {
         manager.loadData(5);
         assertEquals("com.qzone", shadowOf(host).getNextStartedActivity().getPackage());
         manager.onActivityResult(ShareByTencentQQ.REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        assertEquals("[click 4, result 1, click 5, result 2]", calls.toString());
+        assertEquals("[click 4, result 1, click 5, result 2]", callBack.calls.toString());
     }
 
     @Test
@@ -167,22 +146,22 @@ public class ShareManagerTest {
         manager.loadData(7);
         assertFalse(clipboard.hasPrimaryClip());
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals("[click 6, click 7]", calls.toString());
+        assertEquals("[click 6, click 7]", callBack.calls.toString());
     }
 
     @Test
     public void contentGetsDefaultsAndIsTruncated() {
-        content = new ShareContent(null, "", null, null, null, null);
+        callBack.content = new ShareContent(null, "", null, null, null, null);
         manager.loadData(6);
-        assertEquals("必看，给你好看！", lastData.getTitle());
-        assertEquals("必看，给你好看！", lastData.getContent());
-        assertEquals("http://share.example/article", lastData.getUrl());
-        assertEquals(host.getString(R.string.share_default_pic_url), lastData.getPicUrl());
+        assertEquals("必看，给你好看！", callBack.lastData.getTitle());
+        assertEquals("必看，给你好看！", callBack.lastData.getContent());
+        assertEquals("http://share.example/article", callBack.lastData.getUrl());
+        assertEquals(host.getString(R.string.share_default_pic_url), callBack.lastData.getPicUrl());
 
-        content = new ShareContent(repeat('t', 40), repeat('c', 70), null, null, null, null);
+        callBack.content = new ShareContent(repeat('t', 40), repeat('c', 70), null, null, null, null);
         manager.loadData(6);
-        assertEquals(repeat('t', 30), lastData.getTitle());
-        assertEquals(repeat('c', 60), lastData.getContent());
+        assertEquals(repeat('t', 30), callBack.lastData.getTitle());
+        assertEquals(repeat('c', 60), callBack.lastData.getContent());
     }
 
     @Test
@@ -199,7 +178,7 @@ public class ShareManagerTest {
         broadcasts.sendBroadcast(new Intent("com.zhongsou.headline.wx.share").putExtra("share_status", 1));
         broadcasts.sendBroadcast(new Intent("com.zhongsou.headline.weibo.share").putExtra("share_status", 1));
         ShadowLooper.idleMainLooper();
-        assertTrue(calls.isEmpty());
+        assertTrue(callBack.calls.isEmpty());
     }
 
     private static String repeat(char c, int count) {

@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.zs.sharelibrary.R;
+import com.zs.sharelibrary.RecordingCallBack;
 import com.zs.sharelibrary.ShareContent;
 import com.zs.sharelibrary.ShareManager;
 import com.zs.sharelibrary.platform.AccessTokenKeeper;
@@ -29,9 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareWeiboActivityTest {
-    private final List<Integer> results = new ArrayList<>();
-    private final ShareContent content = new ShareContent("标题", "正文", null, "http://example.com/w", "srp", "kw");
+    private final RecordingCallBack callBack =
+            new RecordingCallBack(new ShareContent("标题", "正文", null, "http://example.com/w", "srp", "kw"));
     private Activity host;
     private ShareManager manager;
 
@@ -48,21 +46,7 @@ public class ShareWeiboActivityTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        manager = ShareManager.getInstance(host, new ShareManager.ShareManagerCallBack() {
-            @Override
-            public ShareContent getShareContent() {
-                return content;
-            }
-
-            @Override
-            public void clickCallBack(int position, ShareContent data) {
-            }
-
-            @Override
-            public void doShareResult(int code, ShareContent data) {
-                results.add(code);
-            }
-        });
+        manager = ShareManager.getInstance(host, callBack);
     }
 
     private void storeToken() {
@@ -104,7 +88,7 @@ public class ShareWeiboActivityTest {
         EditText edit = activity.findViewById(R.id.etEdit);
         edit.setText(new String(new char[150]).replace('\0', '字'));
         activity.findViewById(R.id.text_btn).performClick();
-        assertTrue(MainLooper.waitFor(() -> !results.isEmpty()));
+        assertTrue(MainLooper.waitFor(() -> callBack.calls.contains("result 0")));
         assertEquals(activity.getString(R.string.share_weibo_result_20012), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
@@ -113,7 +97,7 @@ public class ShareWeiboActivityTest {
         activity.findViewById(R.id.text_btn).performClick();
         assertTrue(MainLooper.waitFor(activity::isFinishing));
         ShadowLooper.idleMainLooper();
-        assertEquals("[0, 1]", results.toString());
+        assertEquals("[click 1, result 0, result 1]", callBack.calls.toString());
     }
 
     @Test
@@ -122,7 +106,7 @@ public class ShareWeiboActivityTest {
         activity.findViewById(R.id.titlebar_search_back).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
-        assertEquals("[2]", results.toString());
+        assertEquals("[click 1, result 2]", callBack.calls.toString());
     }
 
     @Test
@@ -132,7 +116,7 @@ public class ShareWeiboActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.share_weibo_result_40111), ShadowToast.getTextOfLatestToast());
         assertEquals("", AccessTokenKeeper.readAccessToken(host).getToken());
-        assertEquals("[0]", results.toString());
+        assertEquals("[click 1, result 0]", callBack.calls.toString());
     }
 
     @Test
