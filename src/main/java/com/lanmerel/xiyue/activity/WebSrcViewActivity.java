@@ -73,7 +73,7 @@ public class WebSrcViewActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("http:")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -179,7 +179,7 @@ public class WebSrcViewActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack() && !disableBackStack) {
             mWebView.goBack();
             return true;
         }

@@ -50,8 +50,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-		api.handleIntent(getIntent(), this);
 		mWXHandler = new WXHandler();
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override

@@ -228,9 +228,9 @@ public class ShareWeiboActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    // This only hides the preview. mShareContent, and the picture
-                                    // that upload sends, stay as they were.
+                                    // Without a picture, upload sends the bundled share_logo.
                                     mPiclayout.setVisibility(View.GONE);
+                                    mShareContent.setPicUrl(null);
                                 }
                             })
                     .setNegativeButton(R.string.share_cancel, null)

@@ -92,6 +92,7 @@ public class WebSrcViewActivityTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://example.com/"));
         client.onPageStarted(web, page, null);
         assertEquals(View.VISIBLE, view(activity, R.id.webSrcLoadingView).getVisibility());
         assertEquals(View.VISIBLE, view(activity, R.id.pb_loading).getVisibility());

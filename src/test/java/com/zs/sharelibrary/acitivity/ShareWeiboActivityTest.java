@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +95,13 @@ public class ShareWeiboActivityTest {
 
         Thread.sleep(1000); // past the double-tap guard
         edit.setText("短一点");
+        activity.findViewById(R.id.ivDelPic).performClick();
+        confirm();
         activity.findViewById(R.id.text_btn).performClick();
         assertTrue(MainLooper.waitFor(activity::isFinishing));
         ShadowLooper.idleMainLooper();
         assertEquals("[click 1, result 0, result 1]", callBack.calls.toString());
+        assertNull(callBack.lastData.getPicUrl());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class GPSUtils {
     }
 
     private void init(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (mLocationClient == null) {
             mLocationClient = new AMapLocationClient(mContext);
         }
@@ -67,6 +67,7 @@ public class GPSUtils {
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
+        mLocationListener = null;
     }
 
     public interface LocationListener {
