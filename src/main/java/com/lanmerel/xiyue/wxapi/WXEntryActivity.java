@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zs.sharelibrary.ShareContent;
+import com.zs.sharelibrary.ShareResultStatus;
 import com.zs.sharelibrary.ShareSharedPreferences;
 import com.zs.sharelibrary.bean.WeiXinUserInfo;
 import com.zs.sharelibrary.platform.WXState;
@@ -226,12 +227,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		intent.setAction("com.zhongsou.headline.wx.share");
 		Bundle bundle = new Bundle();
 		bundle.putString("com.zhongsou.headline.wx.share.type", type);
-		if (code == 0) {
-			bundle.putInt("share_status", 1);
+		if (code == BaseResp.ErrCode.ERR_OK) {
+			bundle.putInt("share_status", ShareResultStatus.SUCCESS);
 		} else if (BaseResp.ErrCode.ERR_USER_CANCEL == code) {
-			bundle.putInt("share_status", 2);
+			bundle.putInt("share_status", ShareResultStatus.CANCEL);
 		} else {
-			bundle.putInt("share_status", 0);
+			bundle.putInt("share_status", ShareResultStatus.FAILED);
 		}
 		bundle.putSerializable("ShareContent", content);
 		intent.putExtras(bundle);

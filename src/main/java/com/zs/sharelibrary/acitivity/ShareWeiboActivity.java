@@ -36,6 +36,7 @@ import com.sina.weibo.sdk.net.WeiboParameters;
 import com.sina.weibo.sdk.openapi.models.ErrorInfo;
 import com.zs.sharelibrary.R;
 import com.zs.sharelibrary.ShareContent;
+import com.zs.sharelibrary.ShareResultStatus;
 import com.zs.sharelibrary.platform.AccessTokenKeeper;
 import com.zs.sharelibrary.platform.ShareApi;
 import com.zs.sharelibrary.platform.ShareByWeibo;
@@ -238,7 +239,7 @@ public class ShareWeiboActivity extends Activity implements View.OnClickListener
             dialog2.show();
         } else if (viewId == R.id.titlebar_search_back) {
             // Status 2 tells receivers the user left without posting.
-            sendBroadCoastForWeibo(2);
+            sendBroadCoastForWeibo(ShareResultStatus.CANCEL);
             finish();
         }
     }
@@ -317,7 +318,7 @@ public class ShareWeiboActivity extends Activity implements View.OnClickListener
     public void onComplete(String response) {
         // Receivers listen for action com.zhongsou.headline.weibo.share and read ShareContent and
         // share_status from the extras.
-        sendBroadCoastForWeibo(1);
+        sendBroadCoastForWeibo(ShareResultStatus.SUCCESS);
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -341,7 +342,7 @@ public class ShareWeiboActivity extends Activity implements View.OnClickListener
     public void onWeiboException(WeiboException e) {
         Log.e(TAG, e.getMessage());
         // The failure broadcast goes out before any message is shown, whatever the error code.
-        sendBroadCoastForWeibo(0);
+        sendBroadCoastForWeibo(ShareResultStatus.FAILED);
         ErrorInfo info = ErrorInfo.parse(e.getMessage());
         try {
             // The toast is posted to the UI thread because this callback is not guaranteed to run
