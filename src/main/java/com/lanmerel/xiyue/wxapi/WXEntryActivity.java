@@ -113,12 +113,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	public void getAccess_token(String code) {
-		String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
+		final String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
 				+ "&secret=YOUR_WX_APP_SECRET"
 				+ "&code="
 				+ code
 				+ "&grant_type=authorization_code";
-		final String url = path;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -154,10 +153,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public void getUserInfo(WeiXinTokenInfo weiXinTokenInfo) {
 
-		String path = "https://api.weixin.qq.com/sns/userinfo?access_token="
+		final String url = "https://api.weixin.qq.com/sns/userinfo?access_token="
 				+ weiXinTokenInfo.getAccess_token() + "&openid="
 				+ weiXinTokenInfo.getOpenid();
-		final String url = path;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -202,7 +200,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		intent.setAction("com.zhongsou.headline.login.wxlogin");
 		intent.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("weiXinUserInfo", weiXinUserInfo);
 		bundle.putSerializable("weiXinUserInfo", weiXinUserInfo);
 		intent.putExtras(bundle);
 		sendBroadcast(intent);
