@@ -189,7 +189,7 @@ public class WebSrcViewActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         Intent intent = getIntent();
-        webUrl = intent.getExtras().getString("WebSrcViewActivity_EXTRA_URL");
+        webUrl = intent.getExtras().getString(EXTRA_URL);
         disableBackStack = intent.getExtras().getBoolean(EXTRA_DISABKE_BACKSTACK);
         //地址非空时加载
         if(!TextUtils.isEmpty(webUrl)) {
