@@ -507,9 +507,9 @@ public class ShareManager implements IPickerMethod {
         if (data == null) {
             return isFrom;
         }
-        String boCs = data.getDataString() == null ? "" : data
+        String dataString = data.getDataString() == null ? "" : data
                 .getDataString();
-        if (boCs.contains("YOUR_WX_APP_ID")) {
+        if (dataString.contains("YOUR_WX_APP_ID")) {
             isFrom = true;
         }
         return isFrom;
